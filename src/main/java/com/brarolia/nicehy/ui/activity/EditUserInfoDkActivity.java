@@ -32,13 +32,13 @@ import com.brarolia.nicehy.bean.HeadBean;
 import com.brarolia.nicehy.presenter.DkUserDetailPresenter;
 import com.brarolia.nicehy.presenter.UploadDkCodePresenter;
 import com.brarolia.nicehy.presenter.UploadDkHeadPresenter;
-import com.brarolia.nicehy.util.ActivityManager;
-import com.brarolia.nicehy.util.ToastUtil;
-import com.brarolia.nicehy.util.ClickUtil;
-import com.brarolia.nicehy.util.ShapeUtil;
-import com.brarolia.nicehy.util.ImageLoader;
-import com.brarolia.nicehy.util.ActivityUtils;
-import com.brarolia.nicehy.util.PermissionHelper;
+import com.brarolia.nicehy.utils.ActivityManager;
+import com.brarolia.nicehy.utils.ToastUtil;
+import com.brarolia.nicehy.utils.ClickUtil;
+import com.brarolia.nicehy.utils.ShapeUtil;
+import com.brarolia.nicehy.utils.ImageLoader;
+import com.brarolia.nicehy.utils.ActivityUtils;
+import com.brarolia.nicehy.utils.PermissionHelper;
 import com.brarolia.nicehy.rxbus.EventThread;
 import com.brarolia.nicehy.rxbus.RxBus;
 import com.brarolia.nicehy.rxbus.RxSubscribe;
@@ -302,12 +302,12 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
 
     @Override
     public void onLoadStart(String method) {
-        hideLoading();
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
     public void onLoadFail(String method) {
-        showLoading(R.string.loading_hint, true);
+        hideLoading();
     }
 
     @Override
@@ -360,9 +360,9 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
         tempFile = new File(result.getImage().getCompressPath());
         ImageLoader.getInstance().loadImage(headImage, tempFile, 0);
         if (isHeadMode) {
-            codePresenter.upload(tempFile);// 码牌
-        } else {
             headPresenter.upload(tempFile);// 头像
+        } else {
+            codePresenter.upload(tempFile);// 码牌
         }
     }
 
@@ -380,17 +380,17 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
 
     @Override
     public void initListener() {
-        ClickUtil.setIconClick(backButton, this);
-        ClickUtil.setIconClick(moreButton, this);
-        ClickUtil.setIconClick(closeButton, this);
-        ClickUtil.setClick(headImage, this);
-        ClickUtil.setClick(nameText, this);
-        ClickUtil.setClick(wxText, this);
-        ClickUtil.setClick(phoneText, this);
-        ClickUtil.setClick(qqText, this);
-        ClickUtil.setClick(signText, this);
-        ClickUtil.setClick(linkText, this);
-        ClickUtil.setClick(codeImage, this);
+        ClickUtil.setOnClick(backButton, this);
+        ClickUtil.setOnClick(moreButton, this);
+        ClickUtil.setOnClick(closeButton, this);
+        ClickUtil.setOnClick(headImage, this);
+        ClickUtil.setOnClick(nameText, this);
+        ClickUtil.setOnClick(wxText, this);
+        ClickUtil.setOnClick(phoneText, this);
+        ClickUtil.setOnClick(qqText, this);
+        ClickUtil.setOnClick(signText, this);
+        ClickUtil.setOnClick(linkText, this);
+        ClickUtil.setOnClick(codeImage, this);
     }
 
     /**
@@ -420,7 +420,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
         titleText = findViewById(R.id.title_tv);
         titleRightLayout = findViewById(R.id.title_right_ll);
 
-        ShapeUtil.setStrokeBackground(titleRightLayout, 1f, R.color.color_20969696, 25, 0);
+        ShapeUtil.setShape(titleRightLayout, 1f, R.color.color_20969696, 25, 0);
         titleText.setText("编辑档口资料");
 
         // The helper is set to code 205, and registering with RxBus below is what delivers its

@@ -21,9 +21,9 @@ import com.brarolia.nicehy.app.AMTApplication;
 import com.brarolia.nicehy.bean.HeadBean;
 import com.brarolia.nicehy.bean.UserInfo;
 import com.brarolia.nicehy.presenter.UploadHeadPresenter;
-import com.brarolia.nicehy.util.ToastUtil;
-import com.brarolia.nicehy.util.ImageLoader;
-import com.brarolia.nicehy.util.ClickUtil;
+import com.brarolia.nicehy.utils.ToastUtil;
+import com.brarolia.nicehy.utils.ImageLoader;
+import com.brarolia.nicehy.utils.ClickUtil;
 import com.brarolia.nicehy.rxbus.EventThread;
 import com.brarolia.nicehy.rxbus.RxBus;
 import com.brarolia.nicehy.rxbus.RxSubscribe;
@@ -118,12 +118,12 @@ public class EditUserInfoShopActivity extends BaseMVPActivity {
 
     @Override
     public void onLoadStart(String method) {
-        hideLoading();
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
     public void onLoadFail(String method) {
-        showLoading(R.string.loading_hint, true);
+        hideLoading();
     }
 
     @Override
@@ -177,14 +177,14 @@ public class EditUserInfoShopActivity extends BaseMVPActivity {
 
     @Override
     public void initListener() {
-        ClickUtil.setClick(titleBar.getLeftIv(), this);
-        ClickUtil.setClick(headImage, this);
-        ClickUtil.setClick(changeHeadHint, this);
-        ClickUtil.setClick(nameText, this);
-        ClickUtil.setClick(phoneText, this);
-        ClickUtil.setClick(wxText, this);
-        ClickUtil.setClick(qqText, this);
-        ClickUtil.setClick(signText, this);
+        ClickUtil.setOnClick(titleBar.getLeftIv(), this);
+        ClickUtil.setOnClick(headImage, this);
+        ClickUtil.setOnClick(changeHeadHint, this);
+        ClickUtil.setOnClick(nameText, this);
+        ClickUtil.setOnClick(phoneText, this);
+        ClickUtil.setOnClick(wxText, this);
+        ClickUtil.setOnClick(qqText, this);
+        ClickUtil.setOnClick(signText, this);
     }
 
     @Override

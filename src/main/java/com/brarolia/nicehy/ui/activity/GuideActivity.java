@@ -52,7 +52,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleMode() {
+    protected int getTitleType() {
         return 0;
     }
 
@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View view, Object data) {
+    public void onViewClick(View view, Object data) {
         if (view.getId() == R.id.bt_next) {
             SpUtil.put("KEY_LOGIN_USERID", "0");
             AMTApplication.setUserInfo(null);
@@ -106,15 +106,15 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         pager = findViewById(R.id.activity_guide_viewpager);
         indicatorLayout = findViewById(R.id.in_ll);
         nextButton = findViewById(R.id.bt_next);
-        ShapeUtil.setRoundShape(nextButton, 0, 0, 30, R.color.color_000000);
+        ShapeUtil.setShape(nextButton, 0, 0, 30, R.color.color_000000);
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ClickUtil.setOnClick(nextButton, this);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

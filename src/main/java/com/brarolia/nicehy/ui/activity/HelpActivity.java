@@ -61,7 +61,7 @@ public class HelpActivity extends BaseMVPActivity {
     }
 
     @Override
-    protected int getTitleMode() {
+    protected int getTitleType() {
         return 0;
     }
 
@@ -78,7 +78,7 @@ public class HelpActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         titleBar = findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("帮助中心");
         tabLayout = (XTabLayout) findViewById(R.id.activity_type_layout);
@@ -87,7 +87,7 @@ public class HelpActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ClickUtil.setOnClick(titleBar.getLeftIv(), this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -130,24 +130,24 @@ public class HelpActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void onClick(View view, Object data) {
+    public void onViewClick(View view, Object data) {
         if (view.getId() == R.id.public_title_left) {
             finish();
         }
     }
 
     @Override
-    public void onError(String methodName) {
+    public void onLoadFail(String methodName) {
 
     }
 
     @Override
-    public void onStart(String methodName) {
+    public void onLoadStart(String methodName) {
 
     }
 
     @Override
-    public void onFailure(String methodName, String resultCode, String errorMsg) {
+    public void onLoadResult(String methodName, String resultCode, String errorMsg) {
 
     }
 

@@ -79,13 +79,13 @@ public class LoginActivity extends BaseMVPActivity {
     ShareAuthListener authListener = new ShareAuthListener() {
         @Override
         public boolean onError() {
-            dismissLoading();
+            hideLoading();
             return false;
         }
 
         @Override
         public boolean onCancel() {
-            dismissLoading();
+            hideLoading();
             return false;
         }
 
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     @Override
-    protected int getTitleMode() {
+    protected int getTitleType() {
         return 0;
     }
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         accountLoginText = findViewById(R.id.account_login);
 
         wxLayout = findViewById(R.id.wx_rl);//微信登录
@@ -159,8 +159,8 @@ public class LoginActivity extends BaseMVPActivity {
 
         contentLayout = findViewById(R.id.rl);
 
-        ShapeUtil.setRoundShape(wxLayout, 0, 0, 6, R.color.color_ffdc23);
-        ShapeUtil.setRoundShape(contentLayout, 0, 0, 20, R.color.color_ffffff);
+        ShapeUtil.setShape(wxLayout, 0, 0, 6, R.color.color_ffdc23);
+        ShapeUtil.setShape(contentLayout, 0, 0, 20, R.color.color_ffffff);
 
         ClickUtil.setOnClick(wxLayout, this);
         ClickUtil.setOnClick(accountLoginText, this);
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     /**********************   协议说明 *************************/
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void onClick(View view, Object data) {
+    public void onViewClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.account_login:
                 ActivityUtils.startActivity(this, AccountActivity.class, false);
@@ -279,11 +279,11 @@ public class LoginActivity extends BaseMVPActivity {
                 break;
             case R.id.wx_rl:
                 if (!agreed) {
-                    ToastUtil.showText("请勾选同意《用户协议》和《隐私政策》");
+                    ToastUtil.show("请勾选同意《用户协议》和《隐私政策》");
                     break;
                 }
                 if (!AppUtils.isWeChatInstalled(this)) {
-                    ToastUtil.showTextRes(R.string.install_wx_hint);
+                    ToastUtil.show(R.string.install_wx_hint);
                     break;
                 }
                 showLoading(R.string.loading_hint, true);
@@ -295,25 +295,25 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     @Override
-    public void onError(String methodName) {
-        dismissLoading();
+    public void onLoadFail(String methodName) {
+        hideLoading();
     }
 
     @Override
-    public void onStart(String methodName) {
+    public void onLoadStart(String methodName) {
         showLoading(R.string.loading_hint, true);
     }
 
     @Override
-    public void onFailure(String methodName, String resultCode, String errorMsg) {
+    public void onLoadResult(String methodName, String resultCode, String errorMsg) {
         if (TextUtils.equals("-2", resultCode)) {
             // 清空现有的用户信息
-            ToastUtil.showText(errorMsg);
+            ToastUtil.show(errorMsg);
             SpUtil.put("KEY_IS_LOGIN", false);
             SpUtil.put("KEY_LOGIN_USERID", "0");
             AMTApplication.setUserInfo(null);
         } else if (TextUtils.equals(loginTag, methodName)) {
-            ToastUtil.showText(errorMsg);
+            ToastUtil.show(errorMsg);
             SpUtil.put("KEY_IS_LOGIN", false);
             SpUtil.put("KEY_LOGIN_USERID", "0");
             AMTApplication.setUserInfo(null);

@@ -46,7 +46,7 @@ import com.brarolia.nicehy.rxbus.RxSubscribe;
 import com.brarolia.nicehy.ui.base.BaseActivity;
 import com.brarolia.nicehy.ui.base.BaseView;
 import com.brarolia.nicehy.ui.dialog.ActivityDialog;
-import com.brarolia.nicehy.ui.dialog.ConfirmDialog;
+import com.brarolia.nicehy.ui.dialog.ConfirmDialog2;
 import com.brarolia.nicehy.ui.fragment.MineFragment;
 import com.brarolia.nicehy.ui.fragment.ShopFragment;
 import com.brarolia.nicehy.ui.fragment.ShopTrendContainerFragment;
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements BaseView {
         // Unlike token expiry, this activity is kept open so the dialog can show on it. The dialog
         // is built with code 6, the code dialogSure subscribes to, and has no cancel button.
         ActivityManager.getInstance().finishAllExcept(MainActivity.class);
-        ConfirmDialog confirmDialog = new ConfirmDialog(MainActivity.this, 6, msg, null, "");
+        ConfirmDialog2 confirmDialog = new ConfirmDialog2(MainActivity.this, 6, msg, null, "", false);
         confirmDialog.hideCancelButton();
         confirmDialog.show();
     }
@@ -348,9 +348,9 @@ public class MainActivity extends BaseActivity implements BaseView {
     public void initListener() {
         // All three tab layouts send their clicks to onViewClick, which tells them apart by view
         // id.
-        ClickUtil.setViewClick(tab1Layout, this);
-        ClickUtil.setViewClick(tab2Layout, this);
-        ClickUtil.setViewClick(tab3Layout, this);
+        ClickUtil.setOnClick(tab1Layout, this);
+        ClickUtil.setOnClick(tab2Layout, this);
+        ClickUtil.setOnClick(tab3Layout, this);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.brarolia.nicehy.utils.ProgressHelper;
 import com.brarolia.nicehy.utils.ShapeUtil;
 import com.brarolia.nicehy.utils.SpUtil;
 import com.brarolia.nicehy.rxbus.EventThread;
+import com.brarolia.nicehy.rxbus.RxBus;
 import com.brarolia.nicehy.rxbus.RxSubscribe;
 import com.brarolia.nicehy.ui.base.BaseActivity;
 import com.brarolia.nicehy.ui.dialog.ConfirmDialog2;
@@ -59,13 +60,19 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
 
     @Override
     public void initData() {
+        RxBus.getDefault().register(this);
+    }
 
+    @Override
+    protected void onDestroy() {
+        RxBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
     public void initListener() {
-        ClickUtil.setTextClick(btnFirst, this);
-        ClickUtil.setTextClick(btnSecond, this);
+        ClickUtil.setOnClick(btnFirst, this);
+        ClickUtil.setOnClick(btnSecond, this);
     }
 
     /***
@@ -115,7 +122,7 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
 
     public void showConfirmDialog(int anInt, String main_open_gps, String cancle, String ok, Object tag) {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, anInt, main_open_gps, cancle, ok, true);
-        confirmDialog.setTag(tag);
+        confirmDialog.setData(tag);
         confirmDialog.show();
     }
 

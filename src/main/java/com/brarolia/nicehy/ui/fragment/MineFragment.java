@@ -30,28 +30,29 @@ import com.brarolia.nicehy.R;
 import com.brarolia.nicehy.app.AMTApplication;
 import com.brarolia.nicehy.bean.UserInfo;
 import com.brarolia.nicehy.presenter.IndexImgPresenter;
+import com.brarolia.nicehy.utils.ActivityUtils;
 import com.brarolia.nicehy.utils.AppUtils;
-import com.brarolia.nicehy.utils.ChannelUtils;
-import com.brarolia.nicehy.utils.ClickUtils;
-import com.brarolia.nicehy.utils.ClipboardUtils;
-import com.brarolia.nicehy.utils.ImageLoadUtils;
-import com.brarolia.nicehy.utils.ScreenUtils;
-import com.brarolia.nicehy.utils.ShapeUtils;
-import com.brarolia.nicehy.utils.SpUtils;
-import com.brarolia.nicehy.utils.ToastUtils;
+import com.brarolia.nicehy.utils.ChannelUtil;
+import com.brarolia.nicehy.utils.ClickUtil;
+import com.brarolia.nicehy.utils.ClipboardUtil;
+import com.brarolia.nicehy.utils.ImageLoader;
+import com.brarolia.nicehy.utils.DensityUtils;
+import com.brarolia.nicehy.utils.ShapeUtil;
+import com.brarolia.nicehy.utils.SpUtil;
+import com.brarolia.nicehy.utils.ToastUtil;
 import com.brarolia.nicehy.rxbus.EventThread;
 import com.brarolia.nicehy.rxbus.RxBus;
 import com.brarolia.nicehy.rxbus.RxSubscribe;
 import com.brarolia.nicehy.ui.activity.ApplyGoodsActivity;
 import com.brarolia.nicehy.ui.activity.AttentionActivity;
 import com.brarolia.nicehy.ui.activity.CollectActivity;
-import com.brarolia.nicehy.ui.activity.EditUserInfoUserActivity;
+import com.brarolia.nicehy.ui.activity.EditUserInfoShopActivity;
 import com.brarolia.nicehy.ui.activity.HelpActivity;
 import com.brarolia.nicehy.ui.activity.SeeActivity;
 import com.brarolia.nicehy.ui.activity.SettingActivity;
 import com.brarolia.nicehy.ui.activity.VipCenterActivity;
 import com.brarolia.nicehy.ui.base.LazyFragment;
-import com.brarolia.nicehy.ui.dialog.CustomerServiceDialog;
+import com.brarolia.nicehy.ui.dialog.ServiceDialog;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     private IndexImgPresenter loginChecker;
 
     /**
-     * expressAd is rebuilt on every loadAds call. expressAdView holds the ad view currently shown,
+     * expressAd is rebuilt on every initData call. expressAdView holds the ad view currently shown,
      * so the next onADLoaded can destroy it before replacing it.
      */
     private NativeExpressAD expressAd;
@@ -96,8 +97,8 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     //优量汇模板广告尺寸：屏幕宽度减去边距，高度自适应
     private ADSize getAdSize() {
         // Example: a 1080 px screen at density 3 gives dp2px(30) = 90, so the width is 990 px.
-        // This matches the ScreenUtils.getScreenWidthDp() - 30 width used by the GM request.
-        final int containerWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30);
+        // This matches the DensityUtils.getScreenWidthDp() - 30 width used by the GM request.
+        final int containerWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(30);
         ADSize size = new ADSize(containerWidth, -2);
         return size;
     }
@@ -122,11 +123,11 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
         settingView = view.findViewById(R.id.mine_setting);
         helpView = view.findViewById(R.id.mine_help);
         kefuView = view.findViewById(R.id.mine_kefu);
-        ShapeUtils.setShape(editText, 0, 0, 4, R.color.color_ffed75);
+        ShapeUtil.setShape(editText, 0, 0, 4, R.color.color_ffed75);
 
         // The VIP entry is shown only on the "oppo" channel; its click handler is still
         // registered, but a GONE view cannot be tapped.
-        if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
+        if (TextUtils.equals(ChannelUtil.getChannel(), "oppo")) {
             vipLayout.setVisibility(View.VISIBLE);
         } else {
             vipLayout.setVisibility(View.GONE);
@@ -137,22 +138,22 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
      * 加载广告数据
      */
     @Override
-    protected void loadAds() {
-        // changeTab reuses this instance through loadAdByType without creating one. loadAds must
+    protected void initData() {
+        // changeTab reuses this instance through loadAdByType without creating one. initData must
         // therefore have run before a tab event selects ad type 1.
         expressAd = new NativeExpressAD(getActivity(), getAdSize(), "YOUR_GDT_POS_ID", this);
         // The huawei and oppo channels load only when their stored switch is non-zero, with a
         // default of 0 (off); every other channel always loads. Example: channel "huawei" with
         // KEY_IS_HUAWEI_AD_OPEN never written reads 0, so the container is hidden and no request
         // is made.
-        if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
-            if ((int) SpUtils.get("KEY_IS_HUAWEI_AD_OPEN", 0) == 0) {
+        if (TextUtils.equals(ChannelUtil.getChannel(), "huawei")) {
+            if ((int) SpUtil.get("KEY_IS_HUAWEI_AD_OPEN", 0) == 0) {
                 expressContainer.setVisibility(View.GONE);
             } else {
                 loadAdByType("YOUR_GDT_POS_ID");
             }
-        } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
-            if ((int) SpUtils.get("KEY_IS_OPPO_AD_OPEN", 0) == 0) {
+        } else if (TextUtils.equals(ChannelUtil.getChannel(), "oppo")) {
+            if ((int) SpUtil.get("KEY_IS_OPPO_AD_OPEN", 0) == 0) {
                 expressContainer.setVisibility(View.GONE);
             } else {
                 loadAdByType("YOUR_GDT_POS_ID");
@@ -165,8 +166,8 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     private void loadAdByType(String adCodeId) {
         // KEY_AD_TYPE defaults to 1. A value of 1 requests from NativeExpressAD and 2 from the GM
         // path; any other value requests nothing and leaves the container as it was.
-        if ((int) SpUtils.get("KEY_AD_TYPE", 1) == 1) {
-            int width = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30);
+        if ((int) SpUtil.get("KEY_AD_TYPE", 1) == 1) {
+            int width = DensityUtils.getScreenWidth() - DensityUtils.dp2px(30);
             try {
                 // Any exception from setting options or starting the load is caught and printed,
                 // so a failure leaves the ad area unchanged instead of crashing. A result arrives
@@ -177,42 +178,41 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if ((int) SpUtils.get("KEY_AD_TYPE", 1) == 2) {
+        } else if ((int) SpUtil.get("KEY_AD_TYPE", 1) == 2) {
             loadGmAd();
         }
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         // Each registered view is handled by the id switch in onViewClick.
-        ClickUtils.setOnClick(collectLayout, this);
-        ClickUtils.setOnClick(seeLayout, this);
-        ClickUtils.setOnClick(attentionLayout, this);
-        ClickUtils.setOnClick(applyView, this);
-        ClickUtils.setOnClick(vipLayout, this);
-        ClickUtils.setOnClick(settingView, this);
-        ClickUtils.setOnClick(helpView, this);
-        ClickUtils.setOnClick(headImage, this);
-        ClickUtils.setOnClick(nameText, this);
-        ClickUtils.setOnClick(accountText, this);
-        ClickUtils.setOnClick(copyButton, this);
-        ClickUtils.setOnClick(editText, this);
-        ClickUtils.setOnClick(kefuView, this);
-        // Returning false leaves the long press unconsumed, so on release the view's ordinary
-        // click also fires. For nameText that opens EditUserInfoUserActivity after the copy; for
-        // accountText it toasts and copies the ID a second time.
+        ClickUtil.setOnClick(collectLayout, this);
+        ClickUtil.setOnClick(seeLayout, this);
+        ClickUtil.setOnClick(attentionLayout, this);
+        ClickUtil.setOnClick(applyView, this);
+        ClickUtil.setOnClick(vipLayout, this);
+        ClickUtil.setOnClick(settingView, this);
+        ClickUtil.setOnClick(helpView, this);
+        ClickUtil.setOnClick(headImage, this);
+        ClickUtil.setOnClick(nameText, this);
+        ClickUtil.setOnClick(accountText, this);
+        ClickUtil.setOnClick(copyButton, this);
+        ClickUtil.setOnClick(editText, this);
+        ClickUtil.setOnClick(kefuView, this);
+        // Returning true consumes the long press, so the view's ordinary click does not also fire
+        // after the copy.
         nameText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AppUtils.copyText(getActivity(), AMTApplication.getUserInfo().getNickName(), "商家名称复制成功", v);
-                return false;
+                return true;
             }
         });
         accountText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AppUtils.copyText(getActivity(), AMTApplication.getUserInfo().getUserId(), "商家ID已复制", v);
-                return false;
+                return true;
             }
         });
     }
@@ -234,15 +234,15 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
                 loginChecker.request();
                 Intent intent = new Intent(getActivity(), ApplyGoodsActivity.class);
                 // Both ApplyGoodsActivity and HelpActivity receive the extra "type" = 1; the other
-                // screens are opened through AppUtils.startActivity with false.
+                // screens are opened through ActivityUtils.startActivity with false.
                 intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
             case R.id.collect_rl:
-                AppUtils.startActivity(getActivity(), CollectActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), CollectActivity.class, false);
                 break;
             case R.id.mine_setting:
-                AppUtils.startActivity(getActivity(), SettingActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), SettingActivity.class, false);
                 break;
             case R.id.mine_help:
                 Intent intent2 = new Intent(getActivity(), HelpActivity.class);
@@ -250,43 +250,43 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
                 startActivity(intent2);
                 break;
             case R.id.see_rl:
-                AppUtils.startActivity(getActivity(), SeeActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), SeeActivity.class, false);
                 break;
             case R.id.mine_kefu:
                 if (null == loginChecker) {
                     loginChecker = new IndexImgPresenter(presenterTag, this);
                 }
                 loginChecker.request();
-                CustomerServiceDialog dialog = new CustomerServiceDialog(getActivity(), 0);
+                ServiceDialog dialog = new ServiceDialog(getActivity(), 0);
                 dialog.showDialog();
                 break;
             case R.id.head_iv:
-                AppUtils.startActivity(getActivity(), EditUserInfoUserActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), EditUserInfoShopActivity.class, false);
                 break;
             // head_iv, name_tv and edit_tv all open the same profile editor.
             case R.id.name_tv:
-                AppUtils.startActivity(getActivity(), EditUserInfoUserActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), EditUserInfoShopActivity.class, false);
                 break;
             // account_tv and copy_tv behave identically. The toast is shown before the copy, and +
             // "" turns the user ID into a String for the clipboard.
             case R.id.account_tv:
-                ToastUtils.show("商家ID已复制");
+                ToastUtil.show("商家ID已复制");
                 UserInfo userInfo = AMTApplication.getUserInfo();
-                ClipboardUtils.copy(getActivity(), userInfo.getUserId() + "");
+                ClipboardUtil.copyText(getActivity(), userInfo.getUserId() + "");
                 break;
             case R.id.edit_tv:
-                AppUtils.startActivity(getActivity(), EditUserInfoUserActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), EditUserInfoShopActivity.class, false);
                 break;
             case R.id.copy_tv:
-                ToastUtils.show("商家ID已复制");
+                ToastUtil.show("商家ID已复制");
                 UserInfo userInfo2 = AMTApplication.getUserInfo();
-                ClipboardUtils.copy(getActivity(), userInfo2.getUserId() + "");
+                ClipboardUtil.copyText(getActivity(), userInfo2.getUserId() + "");
                 break;
             case R.id.vip_rl:
-                AppUtils.startActivity(getActivity(), VipCenterActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), VipCenterActivity.class, false);
                 break;
             case R.id.attention_rl:
-                AppUtils.startActivity(getActivity(), AttentionActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), AttentionActivity.class, false);
                 break;
             default:
                 break;
@@ -294,7 +294,7 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     }
 
     @Override
-    protected void onFragmentResume() {
+    protected void onVisible() {
         // needRefresh is a base-class flag. It is cleared before the reload, so the profile is
         // redrawn once per time it is set.
         isFragmentVisible = true;
@@ -304,7 +304,7 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
             // An empty avatar URL skips the load and leaves whatever image headImage already
             // shows. The name and account texts are still updated.
             if (!TextUtils.isEmpty(userInfo.getHeadImg())) {
-                ImageLoadUtils.getInstance().load(headImage, 0, userInfo.getHeadImg(), 0, AppUtils.getColor(R.color.color_ffffff), 3, null);
+                ImageLoader.getInstance().loadImage(headImage, userInfo.getHeadImg(), 0);
             }
             nameText.setText(userInfo.getNickName());
             // The account line is "账号: " followed by the user ID.
@@ -313,38 +313,38 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     }
 
     @Override
-    protected void onFragmentVisible() {
-        // Unlike onFragmentResume, this always redraws the avatar, name and account, whatever
+    protected void onLazyLoad() {
+        // Unlike onVisible, this always redraws the avatar, name and account, whatever
         // needRefresh is.
         isFragmentVisible = true;
         UserInfo userInfo = AMTApplication.getUserInfo();
         if (!TextUtils.isEmpty(userInfo.getHeadImg())) {
-            ImageLoadUtils.getInstance().load(headImage, 0, userInfo.getHeadImg(), 0, AppUtils.getColor(R.color.color_ffffff), 3, null);
+            ImageLoader.getInstance().loadImage(headImage, userInfo.getHeadImg(), 0);
         }
         nameText.setText(userInfo.getNickName());
         accountText.setText("账号: " + userInfo.getUserId());
     }
 
     @Override
-    protected void onFragmentInvisible() {
+    protected void onInvisible() {
         isFragmentVisible = false;
     }
 
     /**
      * Event 180 carries a tab index, and only index 2 reloads the ad. It uses the same channel
-     * gating as loadAds but reuses the existing expressAd.
+     * gating as initData but reuses the existing expressAd.
      */
     @RxSubscribe(code = 180, observeOnThread = EventThread.MAIN)
     public void changeTab(int index) {
         if (index == 2) {
-            if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
-                if ((int) SpUtils.get("KEY_IS_HUAWEI_AD_OPEN", 0) == 0) {
+            if (TextUtils.equals(ChannelUtil.getChannel(), "huawei")) {
+                if ((int) SpUtil.get("KEY_IS_HUAWEI_AD_OPEN", 0) == 0) {
                     expressContainer.setVisibility(View.GONE);
                 } else {
                     loadAdByType("YOUR_GDT_POS_ID");
                 }
-            } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
-                if ((int) SpUtils.get("KEY_IS_OPPO_AD_OPEN", 0) == 0) {
+            } else if (TextUtils.equals(ChannelUtil.getChannel(), "oppo")) {
+                if ((int) SpUtil.get("KEY_IS_OPPO_AD_OPEN", 0) == 0) {
                     expressContainer.setVisibility(View.GONE);
                 } else {
                     loadAdByType("YOUR_GDT_POS_ID");
@@ -356,14 +356,14 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     }
 
     /**
-     * Event 14 redraws the same three profile fields as onFragmentVisible, without touching
+     * Event 14 redraws the same three profile fields as onLazyLoad, without touching
      * isFragmentVisible.
      */
     @RxSubscribe(code = 14, observeOnThread = EventThread.MAIN)
     public void loginSuc(String msg) {
         UserInfo userInfo = AMTApplication.getUserInfo();
         if (!TextUtils.isEmpty(userInfo.getHeadImg())) {
-            ImageLoadUtils.getInstance().load(headImage, 0, userInfo.getHeadImg(), 0, AppUtils.getColor(R.color.color_ffffff), 3, null);
+            ImageLoader.getInstance().loadImage(headImage, userInfo.getHeadImg(), 0);
         }
         nameText.setText(userInfo.getNickName());
         accountText.setText("账号: " + userInfo.getUserId());
@@ -376,7 +376,7 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     public void refresh(String msg) {
         UserInfo userInfo = AMTApplication.getUserInfo();
         if (!TextUtils.isEmpty(userInfo.getHeadImg())) {
-            ImageLoadUtils.getInstance().load(headImage, 0, userInfo.getHeadImg(), 0, AppUtils.getColor(R.color.color_ffffff), 3, null);
+            ImageLoader.getInstance().loadImage(headImage, userInfo.getHeadImg(), 0);
         }
         nameText.setText(userInfo.getNickName());
     }
@@ -462,22 +462,22 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
      * These callbacks have empty bodies, so anything delivered to them is dropped.
      */
     @Override
-    public void onDataReceived(String params, Object data) {
+    public void onDataLoaded(String params, Object data) {
 
     }
 
     @Override
-    public void onTextResult(String text) {
+    public void onLoadStart(String text) {
 
     }
 
     @Override
-    public void onErrorResult(String error) {
+    public void onLoadFail(String error) {
 
     }
 
     @Override
-    public void onStatusChanged(String info, String status, String phone) {
+    public void onLoadResult(String info, String status, String phone) {
 
     }
 
@@ -487,17 +487,17 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     private void loadGmAd() {
         // The GM placement id is read from preferences under KEY_GM_MINE_AD_ID rather than passed
         // in.
-        gmNativeAd = new GMUnifiedNativeAd(getActivity(), (String) SpUtils.get("KEY_GM_MINE_AD_ID", ""));
+        gmNativeAd = new GMUnifiedNativeAd(getActivity(), (String) SpUtil.get("KEY_GM_MINE_AD_ID", ""));
 
         // Places the ad-network logo in a 40 x 13 dp box at the top-right corner of the ad.
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.dp2px(40), ScreenUtils.dp2px(13), Gravity.RIGHT | Gravity.TOP);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dp2px(40), DensityUtils.dp2px(13), Gravity.RIGHT | Gravity.TOP);
         GMAdSlotGDTOption.Builder gdtOptionBuilder = GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(params);
         GMAdSlotNative adSlotNative = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())//百度平台，模板渲染二级参数
                 .setGMAdSlotGDTOption(gdtOptionBuilder.build())//优量汇平台，模板渲染二级参数，主要是设置关于logo和progress的参数
                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())//admob所需特殊配置
                 .setAdStyleType(1)
-                .setImageAdSize(ScreenUtils.getScreenWidthDp() - 30, 0)
+                .setImageAdSize(DensityUtils.getScreenWidthDp() - 30, 0)
                 .setAdCount(3) // 请求广告数量
                 .build();
         AdSlot.Builder adBuilder = new AdSlot.Builder().setAdCount(2);

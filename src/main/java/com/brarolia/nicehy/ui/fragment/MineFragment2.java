@@ -1,7 +1,7 @@
 /*
  * Shows the user's profile screen: a header with avatar, nickname and account, a set of entries
  * that open other screens or dialogs, and one native ad slot. initView binds views and registers
- * for RxBus events, initListener sends taps into onClick, and initData creates the NativeExpressAD
+ * for RxBus events, initListener sends taps into onViewClick, and initData creates the NativeExpressAD
  * instance and decides from the channel and preference flags whether to load an ad. loadExpressAd
  * picks the NativeExpressAD path or the GMUnifiedNativeAd path from KEY_AD_TYPE, and both paths
  * fill or hide expressContainer, their shared state. Header text is refilled from
@@ -40,23 +40,24 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.brarolia.nicehy.R;
 import com.brarolia.nicehy.app.AMTApplication;
 import com.brarolia.nicehy.bean.UserInfo;
-import com.brarolia.nicehy.presenter.LoginChecker;
-import com.brarolia.nicehy.util.ClipboardUtil;
-import com.brarolia.nicehy.util.ToastUtil;
-import com.brarolia.nicehy.util.ClickUtil;
-import com.brarolia.nicehy.util.ShapeUtil;
-import com.brarolia.nicehy.util.DensityUtils;
-import com.brarolia.nicehy.util.ImageLoader;
-import com.brarolia.nicehy.util.ActivityUtils;
-import com.brarolia.nicehy.util.ChannelUtil;
-import com.brarolia.nicehy.util.SpUtil;
+import com.brarolia.nicehy.presenter.IndexImgPresenter;
+import com.brarolia.nicehy.utils.ClipboardUtil;
+import com.brarolia.nicehy.utils.ToastUtil;
+import com.brarolia.nicehy.utils.ClickUtil;
+import com.brarolia.nicehy.utils.ShapeUtil;
+import com.brarolia.nicehy.utils.DensityUtils;
+import com.brarolia.nicehy.utils.ImageLoader;
+import com.brarolia.nicehy.utils.ActivityUtils;
+import com.brarolia.nicehy.utils.AppUtils;
+import com.brarolia.nicehy.utils.ChannelUtil;
+import com.brarolia.nicehy.utils.SpUtil;
 import com.brarolia.nicehy.rxbus.EventThread;
 import com.brarolia.nicehy.rxbus.RxBus;
 import com.brarolia.nicehy.rxbus.RxSubscribe;
 import com.brarolia.nicehy.ui.activity.ApplySJOrDKActivity;
 import com.brarolia.nicehy.ui.activity.CollectActivity;
 import com.brarolia.nicehy.ui.activity.ControlActivity;
-import com.brarolia.nicehy.ui.activity.EditUserInfoUserActivity;
+import com.brarolia.nicehy.ui.activity.EditUserInfoShopActivity;
 import com.brarolia.nicehy.ui.activity.HelpActivity;
 import com.brarolia.nicehy.ui.activity.SeeActivity;
 import com.brarolia.nicehy.ui.activity.SettingActivity;
@@ -91,7 +92,7 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      * Created on the first tap that needs it and then reused by the apply, service and shop
      * entries.
      */
-    private LoginChecker presenter;
+    private IndexImgPresenter presenter;
     private String presenterTag = "IndexImgPresenter";
 
 
@@ -295,49 +296,49 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
 
     @Override
     protected void initListener() {
-        // ClickUtil routes these taps to onClick(View, Object) below, keyed by view id.
-        ClickUtil.setOnClickListener(collectLayout, this);
-        ClickUtil.setOnClickListener(seeLayout, this);
-        ClickUtil.setOnClickListener(settingLayout, this);
-        ClickUtil.setOnClickListener(applyLayout, this);
-        ClickUtil.setOnClickListener(serviceLayout, this);
-        ClickUtil.setOnClickListener(shopLayout, this);
-        ClickUtil.setOnClickListener(vipLayout, this);
-        ClickUtil.setOnClickListener(headImageView, this);
-        ClickUtil.setOnClickListener(nameTextView, this);
-        ClickUtil.setOnClickListener(accountTextView, this);
-        ClickUtil.setOnClickListener(copyImageView, this);
-        ClickUtil.setOnClickListener(editTextView, this);
-        ClickUtil.setOnClickListener(helpLayout, this);
-        // Long-pressing the name or account copies it and shows a toast. Returning false leaves
-        // the long press unconsumed.
+        // ClickUtil routes these taps to onViewClick(View, Object) below, keyed by view id.
+        ClickUtil.setOnClick(collectLayout, this);
+        ClickUtil.setOnClick(seeLayout, this);
+        ClickUtil.setOnClick(settingLayout, this);
+        ClickUtil.setOnClick(applyLayout, this);
+        ClickUtil.setOnClick(serviceLayout, this);
+        ClickUtil.setOnClick(shopLayout, this);
+        ClickUtil.setOnClick(vipLayout, this);
+        ClickUtil.setOnClick(headImageView, this);
+        ClickUtil.setOnClick(nameTextView, this);
+        ClickUtil.setOnClick(accountTextView, this);
+        ClickUtil.setOnClick(copyImageView, this);
+        ClickUtil.setOnClick(editTextView, this);
+        ClickUtil.setOnClick(helpLayout, this);
+        // Long-pressing the name or account copies it and shows a toast. Returning true consumes
+        // the long press, so no ordinary click follows.
         nameTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ActivityUtils.copyAndToast(getActivity(), AMTApplication.getUserInfo().getNickName(), "商家名称复制成功", v);
-                return false;
+                AppUtils.copyText(getActivity(), AMTApplication.getUserInfo().getNickName(), "商家名称复制成功", v);
+                return true;
             }
         });
 
         accountTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ActivityUtils.copyAndToast(getActivity(), AMTApplication.getUserInfo().getUserId(), "账号复制成功", v);
-                return false;
+                AppUtils.copyText(getActivity(), AMTApplication.getUserInfo().getUserId(), "账号复制成功", v);
+                return true;
             }
         });
     }
 
     @Override
-    public void onClick(View v, Object object) {
+    public void onViewClick(View v, Object object) {
         switch (v.getId()) {
-            // presenter.check() runs before the activity is started, but its result is not read
+            // presenter.request() runs before the activity is started, but its result is not read
             // here, so the start happens in the same call either way.
             case R.id.apply_rl:
                 if (presenter == null) {
-                    presenter = new LoginChecker(presenterTag, this);
+                    presenter = new IndexImgPresenter(presenterTag, this);
                 }
-                presenter.check();
+                presenter.request();
                 ActivityUtils.startActivity(getActivity(), ApplySJOrDKActivity.class, false);
                 break;
             case R.id.collect_rl:
@@ -354,17 +355,17 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
                 break;
             case R.id.service_rl:
                 if (presenter == null) {
-                    presenter = new LoginChecker(presenterTag, this);
+                    presenter = new IndexImgPresenter(presenterTag, this);
                 }
-                presenter.check();
+                presenter.request();
                 ServiceDialog dialog = new ServiceDialog(getActivity(), 0);
                 dialog.showDialog();
                 break;
             case R.id.head_iv:
-                ActivityUtils.startActivity(getActivity(), EditUserInfoUserActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), EditUserInfoShopActivity.class, false);
                 break;
             case R.id.name_tv:
-                ActivityUtils.startActivity(getActivity(), EditUserInfoUserActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), EditUserInfoShopActivity.class, false);
                 break;
             // The account text and the copy icon both copy the user id as a string (+ "" turns the
             // id into text). The toast is shown before the copy.
@@ -374,7 +375,7 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
                 ClipboardUtil.copyText(getActivity(), uf2.getUserId() + "");
                 break;
             case R.id.edit_tv:
-                ActivityUtils.startActivity(getActivity(), EditUserInfoUserActivity.class, false);
+                ActivityUtils.startActivity(getActivity(), EditUserInfoShopActivity.class, false);
                 break;
             case R.id.copy_tv:
                 ToastUtil.show("账号复制成功");
@@ -383,9 +384,9 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
                 break;
             case R.id.shop_rl:
                 if (presenter == null) {
-                    presenter = new LoginChecker(presenterTag, this);
+                    presenter = new IndexImgPresenter(presenterTag, this);
                 }
-                presenter.check();
+                presenter.request();
                 // When both KEY_IS_VIP and KEY_IS_DK are 0 (also their defaults), the service
                 // dialog is shown instead and the method returns. If either flag is non-zero,
                 // ControlActivity opens.
@@ -442,10 +443,10 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
         shimmerLayout.setDropoff(0.3f);
         shimmerLayout.setRepeatMode(ValueAnimator.RESTART);
         shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
-        shimmerLayout.q();
+        shimmerLayout.startShimmerAnimation();
 
-        ShapeUtil.setShapeBackground(editTextView, 0, 0, 2, R.color.color_ffffff);
-        ShapeUtil.setShapeBackground(infoLayout, 0, 0, 6, R.color.color_ffffff);
+        ShapeUtil.setShape(editTextView, 0, 0, 2, R.color.color_ffffff);
+        ShapeUtil.setShape(infoLayout, 0, 0, 6, R.color.color_ffffff);
 
         // Sets the apply entry's background from an image location stored under KEY_SUPPLY_IMG3,
         // with white as the fallback color.
@@ -654,22 +655,22 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      * These four callbacks are left empty, so nothing they report changes this screen.
      */
     @Override
-    public void onAdEvent(String s, String s1, String s2) {
+    public void onLoadResult(String s, String s1, String s2) {
 
     }
 
     @Override
-    public void onAdCallback(String s, Object o) {
+    public void onDataLoaded(String s, Object o) {
 
     }
 
     @Override
-    public void onAdShowFail(String s) {
+    public void onLoadFail(String s) {
 
     }
 
     @Override
-    public void onAdShowSuccess(String s) {
+    public void onLoadStart(String s) {
 
     }
 }
