@@ -1,0 +1,5 @@
+package com.brarolia.nicehy.ui.activity;
+
+/** Account sign-in (with a password): the app only opens this screen so far. */
+public class AccountActivity extends android.support.v4.app.FragmentActivity {
+}

@@ -1,0 +1,5 @@
+package com.brarolia.nicehy.ui.activity;
+
+/** Apply to become a merchant or a stall: the app only opens this screen so far. */
+public class ApplySJOrDKActivity extends android.support.v4.app.FragmentActivity {
+}

@@ -1,0 +1,9 @@
+// Stand-in for ShareSDK's WeChat platform: its name.
+package cn.sharesdk.wechat.friends;
+
+public final class Wechat {
+    public static final String NAME = "Wechat";
+
+    private Wechat() {
+    }
+}
