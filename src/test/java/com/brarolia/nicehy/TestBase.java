@@ -43,6 +43,10 @@ public abstract class TestBase {
     @Before
     public void startServer() throws Exception {
         AMTApplication.setUserInfo(null);
+        UserInfoDbManager db = (UserInfoDbManager) field(UserInfoDbManager.class, "instance").get(null);
+        if (db != null) {
+            db.close();
+        }
         setStatic(UserInfoDbManager.class, "instance", null);
         setStatic(Glide.class, "glide", null);
         Map<?, ?> subscribers = (Map<?, ?>) field(RxBus.class, "subscribers").get(RxBus.getDefault());
