@@ -358,7 +358,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
     @RxSubscribe(code = 205, observeOnThread = EventThread.MAIN)
     public void getPhotoSuc(TResult result) {
         tempFile = new File(result.getImage().getCompressPath());
-        ImageLoader.getInstance().loadImage(headImage, tempFile, 0);
+        ImageLoader.getInstance().loadImage(isHeadMode ? headImage : codeImage, tempFile, 0);
         if (isHeadMode) {
             headPresenter.upload(tempFile);// 头像
         } else {
