@@ -6,26 +6,24 @@ import android.widget.TextView;
 import com.brarolia.nicehy.R;
 import com.brarolia.nicehy.listener.UpdateClickListener;
 
-/** Offers a new version; "立即更新" (dialog_update_now) calls the listener. updType "2" is a forced update. */
+/** Offers a new version; "立即更新" (dialog_update_now) calls the listener and closes. */
 public class UpdateDialog extends BaseDialog {
 
     private final String version;
     private final String info;
-    private final boolean forced;
     private UpdateClickListener listener;
 
     public UpdateDialog(Context context, String version, String info, String updType) {
         super(context);
         this.version = version;
         this.info = info;
-        this.forced = "2".equals(updType);
     }
 
     public void setClickListener(UpdateClickListener listener) {
         this.listener = listener;
     }
 
-    /** Builds the views; a forced update cannot be cancelled and stays open after the tap. */
+    /** Builds the views. */
     public void setupDialog() {
         setContentView(R.layout.dialog_update);
         ((TextView) findViewById(R.id.dialog_update_version)).setText("发现新版本 " + version);
@@ -34,10 +32,7 @@ public class UpdateDialog extends BaseDialog {
             if (listener != null) {
                 listener.onClick(v, null);
             }
-            if (!forced) {
-                dismiss();
-            }
+            dismiss();
         });
-        setCancelable(!forced);
     }
 }
