@@ -5,10 +5,12 @@ import android.content.Context;
 
 import com.brarolia.nicehy.bean.UserInfo;
 import com.brarolia.nicehy.db.manager.UserInfoDbManager;
+import com.brarolia.nicehy.utils.ActivityManager;
 import com.brarolia.nicehy.utils.SpUtil;
 
 /**
- * Keeps the app context for the helpers, the signed-in user and the login state.
+ * Keeps the app context for the helpers, the signed-in user and the login state; has
+ * ActivityManager track every activity.
  */
 public class AMTApplication extends Application {
     private static Context context;
@@ -19,6 +21,7 @@ public class AMTApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
     }
 
     public static Context getContext() {

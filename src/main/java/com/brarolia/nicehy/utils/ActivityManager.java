@@ -1,14 +1,17 @@
 package com.brarolia.nicehy.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks the open activities, oldest first; BaseActivity adds and removes each one.
+ * Tracks the open activities, oldest first; AMTApplication registers it for the lifecycle of
+ * every activity of the app.
  */
-public class ActivityManager {
+public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final List<Activity> activities = new ArrayList<>();
 
@@ -16,12 +19,34 @@ public class ActivityManager {
         return INSTANCE;
     }
 
-    public void add(Activity activity) {
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
     }
 
-    public void remove(Activity activity) {
+    @Override
+    public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     public void finishTop() {

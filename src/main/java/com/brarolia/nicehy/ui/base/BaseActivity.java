@@ -6,13 +6,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.brarolia.nicehy.listener.OnViewClickListener;
-import com.brarolia.nicehy.utils.ActivityManager;
 import com.brarolia.nicehy.utils.PermissionHelper;
 import com.brarolia.nicehy.utils.ToastUtil;
 
 /**
- * Sets the layout, then calls initView, initData and initListener in that order; tracks the
- * screen in ActivityManager while it lives.
+ * Sets the layout, then calls initView, initData and initListener in that order.
  */
 public abstract class BaseActivity extends FragmentActivity implements OnViewClickListener {
     private ProgressDialog loadingDialog;
@@ -20,7 +18,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnViewCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager.getInstance().add(this);
         if (getTitleType() == 0) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -70,7 +67,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnViewCli
 
     @Override
     protected void onDestroy() {
-        ActivityManager.getInstance().remove(this);
         hideLoading();
         super.onDestroy();
     }

@@ -208,6 +208,19 @@ public class MineFragmentTest extends TestBase {
         assertEquals(LoginActivity.class.getName(), started());
     }
 
+    /** A screen opened from the page closes when the login check answers "-1". */
+    @Test
+    public void expiredSessionClosesOpenedScreen() throws Exception {
+        signIn("u7");
+        open();
+        SpUtil.put("KEY_TOKEN", "stale");
+        v(R.id.apply_iv).performClick();
+        Activity apply = Robolectric.buildActivity(ApplyGoodsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), started());
+        assertTrue(apply.isFinishing());
+    }
+
     @Test
     public void copyId() throws Exception {
         signIn("u7");
