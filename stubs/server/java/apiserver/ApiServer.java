@@ -4,8 +4,9 @@
  * sign-in by WeChat unionid (a new token each time; an older token of the same user then answers
  * "-3", an unknown or empty token "-1", no unionid "-2"), users kept in memory, uploads kept in a
  * temporary folder and served at GET files/<name>, and the version, help catalog, support lists,
- * applets config, goods classes, activity, index images and agreement pages read from the data
- * folder (stubs/server/data; "{base}" in a data file becomes this server's base URL).
+ * applets config, goods classes, activity, index images, a new stall's sample fields and the
+ * agreement pages read from the data folder (stubs/server/data; "{base}" in a data file becomes
+ * this server's base URL).
  * Run: java -cp <gson.jar>:<classes> apiserver.ApiServer [port] [dataDir]
  */
 package apiserver;
@@ -178,8 +179,11 @@ public class ApiServer {
         return answer("1", "上传成功", result);
     }
 
-    /** Signs a user in by unionid, making the user on the first visit; each sign-in gets a new token. */
-    private JsonObject login(Map<String, String> p) {
+    /**
+     * Signs a user in by unionid, making the user on the first visit (with a stall profile whose
+     * sample fields come from new_stall.json); each sign-in gets a new token.
+     */
+    private JsonObject login(Map<String, String> p) throws IOException {
         String unionid = p.get("unionid");
         if (unionid == null || unionid.isEmpty() || unionid.equals("null")) {
             return answer("-2", "登录失败：没有获取到微信账号信息", null);
@@ -203,12 +207,8 @@ public class ApiServer {
             user.addProperty("merchant_nickname", nickname);
             user.addProperty("merchant_head_img", head);
             users.put(unionid, user);
-            JsonObject stall = new JsonObject();
+            JsonObject stall = read("new_stall.json").getAsJsonObject();
             stall.addProperty("nickname", nickname);
-            stall.addProperty("tel", "13812345678");
-            for (String k : new String[]{"wx", "qq", "sign", "head_img", "photo_code", "photo_link"}) {
-                stall.addProperty(k, "");
-            }
             stalls.put(id, stall);
         }
         user.addProperty("nickName", nickname);

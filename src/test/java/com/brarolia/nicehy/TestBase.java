@@ -11,6 +11,7 @@ import com.brarolia.nicehy.utils.SpUtil;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +78,11 @@ public abstract class TestBase {
         SpUtil.put("KEY_IS_LOGIN", true);
         AMTApplication.saveUserInfo(user);
         return user;
+    }
+
+    /** The phone number the stand-in gives a new stall, from its data folder. */
+    protected static String newStallTel() throws Exception {
+        return JsonParser.parseReader(new FileReader("stubs/server/data/new_stall.json")).getAsJsonObject().get("tel").getAsString();
     }
 
     /**

@@ -107,7 +107,7 @@ public class ApiJobsTest extends TestBase {
         signIn("stall-owner");
         TextView phone = openStallProfile().findViewById(R.id.phone_tv);
         waitFor(() -> phone.getText().length() > 0);
-        assertEquals("138 1234 5678", phone.getText().toString());
+        assertEquals(newStallTel().replaceAll("(\\d{3})(\\d{4})", "$1 $2 "), phone.getText().toString());
         assertEquals("小李", ((TextView) dk.findViewById(R.id.name_tv)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -42,7 +42,7 @@ public class EditUserInfoDkActivityTest extends TestBase {
             activity.findViewById(ids[i]).performClick();
             Class<?> editor = i < 4 ? EditDkUserInfoItemActivity.class : EditDkUserInfoItemLongActivity.class;
             String content = started(activity, editor, i < 4 ? i + 1 : i - 3).getStringExtra("content");
-            assertEquals(i == 0 ? "小李" : i == 2 ? "13812345678" : "", content);
+            assertEquals(i == 0 ? "小李" : i == 2 ? newStallTel() : "", content);
         }
         activity.findViewById(R.id.title_more_iv).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
