@@ -3,6 +3,7 @@ package com.brarolia.nicehy.ui.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.brarolia.nicehy.utils.ImageLoader;
@@ -15,7 +16,12 @@ public class BigImageActivity2 extends FragmentActivity {
         super.onCreate(savedInstanceState);
         ImageView image = new ImageView(this);
         image.setBackgroundColor(Color.BLACK);
-        image.setOnClickListener(v -> finish());
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         setContentView(image);
         ImageLoader.getInstance().loadImage(image, getIntent().getStringExtra("image"), 0);
     }

@@ -1,5 +1,7 @@
 package com.brarolia.nicehy.ui.activity;
 
+import android.support.v4.app.FragmentActivity;
+
 /** Who viewed the user: the app only opens this screen so far. */
-public class SeeActivity extends android.support.v4.app.FragmentActivity {
+public class SeeActivity extends FragmentActivity {
 }

@@ -1,5 +1,7 @@
 package com.brarolia.nicehy.ui.activity;
 
+import android.support.v4.app.FragmentActivity;
+
 /** A user's details: the app only opens this screen so far. */
-public class UserDetailActivity extends android.support.v4.app.FragmentActivity {
+public class UserDetailActivity extends FragmentActivity {
 }

@@ -1,6 +1,7 @@
 package com.brarolia.nicehy.ui.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +22,12 @@ public class ActivityDialog extends BaseDialog {
         image.setMaxHeight(DensityUtils.dp2px(360));
         root.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageLoader.getInstance().loadImage(image, bean.getImg(), 0);
-        addText(root, "关闭", 16).setOnClickListener(v -> dismiss());
+        addText(root, "关闭", 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         setContentView(root);
     }
 }

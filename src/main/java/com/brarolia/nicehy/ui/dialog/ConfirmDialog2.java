@@ -27,13 +27,21 @@ public class ConfirmDialog2 extends BaseDialog {
         LinearLayout buttons = new LinearLayout(context);
         root.addView(buttons);
         leftTv = addText(buttons, left, 16);
-        leftTv.setOnClickListener(v -> dismiss());
+        leftTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         if (left == null) {
             leftTv.setVisibility(View.GONE);
         }
-        addText(buttons, TextUtils.isEmpty(right) ? "确定" : right, 16).setOnClickListener(v -> {
-            RxBus.getDefault().post(code, data);
-            dismiss();
+        addText(buttons, TextUtils.isEmpty(right) ? "确定" : right, 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getDefault().post(code, data);
+                dismiss();
+            }
         });
         setContentView(root);
     }

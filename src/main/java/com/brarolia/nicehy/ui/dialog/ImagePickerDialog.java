@@ -2,6 +2,7 @@ package com.brarolia.nicehy.ui.dialog;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brarolia.nicehy.rxbus.RxBus;
@@ -15,11 +16,14 @@ public class ImagePickerDialog extends BaseDialog {
         for (int i = 0; i < count; i++) {
             final int position = i;
             final boolean cancel = i == count - 1 && "取消".equals(rows[i]);
-            addText(list, rows[i], 16).setOnClickListener(v -> {
-                if (!cancel) {
-                    RxBus.getDefault().post(code, position);
+            addText(list, rows[i], 16).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!cancel) {
+                        RxBus.getDefault().post(code, position);
+                    }
+                    dismiss();
                 }
-                dismiss();
             });
         }
         setContentView(list);

@@ -1,6 +1,7 @@
 package com.brarolia.nicehy.ui.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brarolia.nicehy.utils.SpUtil;
@@ -14,7 +15,12 @@ public class ServiceDialog extends BaseDialog {
         LinearLayout root = column();
         addText(root, "联系客服", 18);
         addText(root, "客服微信：" + SpUtil.get("KEY_WX_APP_USER_ID", ""), 15);
-        addText(root, "关闭", 16).setOnClickListener(v -> dismiss());
+        addText(root, "关闭", 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         setContentView(root);
     }
 }

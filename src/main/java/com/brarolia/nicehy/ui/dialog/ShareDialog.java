@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brarolia.nicehy.R;
@@ -22,14 +23,32 @@ public class ShareDialog extends BaseDialog {
         link = SpUtil.get("KEY_API_URL", context.getString(R.string.api_base_url))
                 + "share?userId=" + AMTApplication.getUserInfo().getUserId();
         LinearLayout list = column();
-        addText(list, "微信好友", 16).setOnClickListener(v -> send(null));
-        addText(list, "朋友圈", 16).setOnClickListener(v -> send("com.tencent.mm.ui.tools.ShareToTimeLineUI"));
-        addText(list, "复制链接", 16).setOnClickListener(v -> {
-            ClipboardUtil.copyText(context, link);
-            ToastUtil.show("链接已复制");
-            dismiss();
+        addText(list, "微信好友", 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send(null);
+            }
         });
-        addText(list, "取消", 16).setOnClickListener(v -> dismiss());
+        addText(list, "朋友圈", 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send("com.tencent.mm.ui.tools.ShareToTimeLineUI");
+            }
+        });
+        addText(list, "复制链接", 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardUtil.copyText(context, link);
+                ToastUtil.show("链接已复制");
+                dismiss();
+            }
+        });
+        addText(list, "取消", 16).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         setContentView(list);
         getWindow().setGravity(Gravity.BOTTOM);
     }

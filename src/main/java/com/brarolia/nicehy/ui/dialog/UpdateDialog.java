@@ -1,6 +1,7 @@
 package com.brarolia.nicehy.ui.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.nicehy.R;
@@ -28,11 +29,14 @@ public class UpdateDialog extends BaseDialog {
         setContentView(R.layout.dialog_update);
         ((TextView) findViewById(R.id.dialog_update_version)).setText("发现新版本 " + version);
         ((TextView) findViewById(R.id.dialog_update_info)).setText(info);
-        findViewById(R.id.dialog_update_now).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(v, null);
+        findViewById(R.id.dialog_update_now).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v, null);
+                }
+                dismiss();
             }
-            dismiss();
         });
     }
 }

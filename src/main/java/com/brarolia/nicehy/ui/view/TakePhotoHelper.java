@@ -72,9 +72,7 @@ public class TakePhotoHelper {
     public void takeHeadPhoto(Uri output) {
         cameraUri = output;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output);
-        // The output as ClipData with the write grant, as the framework would add it; given here,
-        // the framework leaves a file:// Uri as it is instead of scanning it into MediaStore for
-        // apps targeting below R (a scan that fails under Robolectric).
+        // The output as ClipData with the write grant, so that the camera app may write the photo there.
         intent.setClipData(ClipData.newRawUri(null, output));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAMERA);
