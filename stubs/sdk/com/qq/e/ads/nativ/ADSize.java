@@ -1,4 +1,4 @@
-// Stand-in for the GDT (优量汇) ad SDK: size of a template ad in px (-2 = wrap content).
+// Stand-in for the GDT (优量汇) ad SDK: size of a template ad in dp (-2 = wrap content).
 package com.qq.e.ads.nativ;
 
 public class ADSize {

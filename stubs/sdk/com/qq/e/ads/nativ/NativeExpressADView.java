@@ -14,7 +14,9 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, ADSize size, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        setLayoutParams(new ViewGroup.LayoutParams(size.getWidth(), size.getHeight()));
+        float density = context.getResources().getDisplayMetrics().density;
+        setLayoutParams(new ViewGroup.LayoutParams(size.getWidth() < 0 ? size.getWidth() : (int) (size.getWidth() * density + 0.5f),
+                size.getHeight() < 0 ? size.getHeight() : (int) (size.getHeight() * density + 0.5f)));
     }
 
     /** Draws the box and reports onRenderSuccess; does nothing after destroy(). */

@@ -96,9 +96,8 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
 
     //优量汇模板广告尺寸：屏幕宽度减去边距，高度自适应
     private ADSize getAdSize() {
-        // Example: a 1080 px screen at density 3 gives dp2px(30) = 90, so the width is 990 px.
-        // This matches the DensityUtils.getScreenWidthDp() - 30 width used by the GM request.
-        final int containerWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(30);
+        // Example: a 360 dp screen gives a width of 330 dp. ADSize takes dp, as the GM request does.
+        final int containerWidth = DensityUtils.getScreenWidthDp() - 30;
         ADSize size = new ADSize(containerWidth, -2);
         return size;
     }
@@ -454,8 +453,14 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops bus delivery to this fragment.
+        // Stops bus delivery to this fragment and releases the ads it holds.
         RxBus.getDefault().unregister(this);
+        if (expressAdView != null) {
+            expressAdView.destroy();
+        }
+        if (gmNativeAd != null) {
+            gmNativeAd.destroy();
+        }
     }
 
     /**
@@ -544,9 +549,9 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
                             }
                         });
                     } else {
-                        // With only one ad and no express view, the method returns and nothing is
-                        // added to the container.
-                        if (list.size() <= 1) {
+                        // With only one ad, or a second with no express view either, the method
+                        // returns and nothing is added to the container.
+                        if (list.size() <= 1 || list.get(1).getExpressView() == null) {
                             return;
                         }
                         expressContainer.addView(list.get(1).getExpressView());

@@ -112,11 +112,11 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
     private com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd gmUnifiedAd;
 
     /**
-     * Width is the screen width less dp2px(30). For example, a 1080 screen width with dp2px(30)
-     * returning 90 gives an ad width of 990.
+     * Width is the screen width in dp less 30, as ADSize takes dp. For example, a 360 dp screen
+     * gives an ad width of 330.
      */
     private ADSize createAdSize() {
-        int labelWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(30);
+        int labelWidth = DensityUtils.getScreenWidthDp() - 30;
         return new ADSize(labelWidth, -2);
     }
 
@@ -172,8 +172,8 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
                         expressContainer.removeAllViews();
                     }
                     // Uses the first ad when it has an express view and falls back to the second
-                    // only when there are at least two. With one ad that has no view, it returns
-                    // with the container visible but empty.
+                    // only when there are at least two and it has one. Otherwise it returns with
+                    // the container visible but empty.
                     if (list.get(0).getExpressView() != null) {
                         expressContainer.addView(list.get(0).getExpressView());
                         list.get(0).render();
@@ -201,7 +201,7 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
 
                             }
                         });
-                    } else if (list.size() > 1) {
+                    } else if (list.size() > 1 && list.get(1).getExpressView() != null) {
                         expressContainer.addView(list.get(1).getExpressView());
                         list.get(1).render();
                         list.get(1).setDislikeCallback(getActivity(), new GMDislikeCallback() {
@@ -488,8 +488,15 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters so a destroyed fragment gets no more events that would touch its views.
+        // Unregisters so a destroyed fragment gets no more events that would touch its views, and
+        // releases the ads it holds.
         RxBus.getDefault().unregister(this);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
+        if (gmUnifiedAd != null) {
+            gmUnifiedAd.destroy();
+        }
     }
 
     /**

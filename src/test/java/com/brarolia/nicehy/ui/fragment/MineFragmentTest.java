@@ -148,6 +148,7 @@ public class MineFragmentTest extends TestBase {
     /** Types 1 and 2 show one ad: closed, reloaded on 180, emptied by no ad or failure; huawei and oppo gate it. */
     static void checkAds(Callable<ViewGroup> open, Runnable noAd) throws Exception {
         SpUtil.put("KEY_AD_TYPE", 3);
+        RuntimeEnvironment.setQualifiers("+xhdpi");
         ViewGroup slot = open.call();
         assertEquals(0, slot.getChildCount());
         SpUtil.put("KEY_GM_MINE_AD_ID", "gm-mine");
@@ -158,6 +159,7 @@ public class MineFragmentTest extends TestBase {
                 post(180, 2);
                 waitFor(() -> slot.getChildCount() == 1 && slot.getChildAt(0) instanceof NativeExpressADView == gdt
                         && slot.getVisibility() == VISIBLE);
+                assertTrue(slot.getChildAt(0).getLayoutParams().width <= DensityUtils.getScreenWidth()); // ADSize takes dp
                 if (round == 0) {
                     ((ViewGroup) slot.getChildAt(0)).getChildAt(1).performClick();
                 } else if (gdt) {

@@ -14,17 +14,21 @@ import java.util.List;
 public class GMUnifiedNativeAd {
     private final Context context;
     private final String unitId;
+    private boolean destroyed;
 
     public GMUnifiedNativeAd(Context context, String unitId) {
         this.context = context;
         this.unitId = unitId;
     }
 
-    /** Answers on the main thread: onAdLoadedFail for an empty unit id, else slot.getAdCount() ads. */
+    /** Answers on the main thread, unless destroyed: onAdLoadedFail for an empty unit id, else slot.getAdCount() ads. */
     public void loadAd(final GMAdSlotNative slot, final GMNativeAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if (unitId == null || unitId.isEmpty()) {
                     callback.onAdLoadedFail(new AdError(40006, "empty ad unit id"));
                     return;
@@ -36,5 +40,10 @@ public class GMUnifiedNativeAd {
                 callback.onAdLoaded(ads);
             }
         });
+    }
+
+    /** Drops an answer still pending. */
+    public void destroy() {
+        destroyed = true;
     }
 }
