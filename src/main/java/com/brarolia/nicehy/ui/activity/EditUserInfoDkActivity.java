@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,12 +143,19 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
                         // 图片已下载到本地缓存，复制到指定目录
                         String fileName = System.currentTimeMillis() + ".png";
                         File targetFile = new File(dir, fileName);
+                        final boolean saved = copyFile(file, targetFile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
-                        copyFile(file, targetFile);
                         hideLoading();
-                        Looper.prepare();
-                        ToastUtil.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (saved) {
+                                    ToastUtil.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
+                                } else {
+                                    ToastUtil.show("保存失败,请稍后再试");
+                                }
+                            }
+                        });
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -542,10 +548,10 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
     }
 
     /**
-     * Copies source into target in 1 KB chunks until read returns no more bytes. Errors are only
-     * printed, so the caller cannot tell whether the copy worked.
+     * Copies source into target in 1 KB chunks until read returns no more bytes. Errors are
+     * printed, and the result tells the caller whether the copy worked.
      */
-    public void copyFile(File sourceFile, File targetFile) {
+    public boolean copyFile(File sourceFile, File targetFile) {
         FileInputStream input = null;
         FileOutputStream output = null;
         try {
@@ -556,8 +562,10 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
             while ((len = input.read(buf)) > 0) {
                 output.write(buf, 0, len);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 input.close();
