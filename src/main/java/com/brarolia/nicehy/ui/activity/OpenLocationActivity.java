@@ -66,6 +66,9 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
     @Override
     protected void onDestroy() {
         RxBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 
@@ -82,7 +85,7 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
     public void locationResult(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             // Only an error text of exactly "success" counts; any other result saves nothing and
-            // leaves the helper running.
+            // leaves the helper running until a fix or onDestroy.
             if ("success".equals(aMapLocation.getErrorInfo())) {
                 //地址
                 longitude = aMapLocation.getLongitude();
