@@ -89,6 +89,7 @@ public class EditUserInfoShopActivityTest extends TestBase {
         assertTrue(photo.length > 200 * 1024);
         activity.onActivityResult(camera(activity, photo), Activity.RESULT_OK, null);
         waitFor(() -> posts.saved == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
         byte[] uploaded = new URL(AMTApplication.getUserInfo().getMerchant_head_img()).openStream().readAllBytes();
         assertTrue(uploaded.length <= 200 * 1024 && uploaded[1] == (byte) 0xd8); // a JPEG within 200 KB
     }
