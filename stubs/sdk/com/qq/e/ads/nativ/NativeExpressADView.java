@@ -14,9 +14,12 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, ADSize size, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        float density = context.getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(size.getWidth() < 0 ? size.getWidth() : (int) (size.getWidth() * density + 0.5f),
-                size.getHeight() < 0 ? size.getHeight() : (int) (size.getHeight() * density + 0.5f)));
+        setLayoutParams(new ViewGroup.LayoutParams(px(size.getWidth()), px(size.getHeight())));
+    }
+
+    /** A size in dp as px; a negative one (wrap or match) stays as it is. */
+    private int px(int dp) {
+        return dp < 0 ? dp : (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Draws the box and reports onRenderSuccess; does nothing after destroy(). */
