@@ -1,4 +1,4 @@
-// Stand-in for the XTabLayout tab strip: a horizontal row of custom tab views, under the member names the app calls.
+// Stand-in for the XTabLayout tab strip: a horizontal row of custom tab views, with the members the app calls.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XTabLayout extends LinearLayout {
-    private final List<h> tabs = new ArrayList<>();
-    private h selected;
-    private e listener;
+    private final List<Tab> tabs = new ArrayList<>();
+    private Tab selected;
+    private OnTabSelectedListener listener;
 
     public XTabLayout(Context context) {
         this(context, null);
@@ -24,12 +24,12 @@ public class XTabLayout extends LinearLayout {
     }
 
     /** A new tab, not yet added. */
-    public h W() {
-        return new h();
+    public Tab newTab() {
+        return new Tab();
     }
 
     /** Adds the tab's custom view to the strip; the first tab added starts selected. */
-    public void F(final h tab) {
+    public void addTab(final Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         addView(tab.customView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -45,35 +45,35 @@ public class XTabLayout extends LinearLayout {
     }
 
     /** Sets the listener told of selection changes made by taps. */
-    public void E(e listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
     /** Moves the selection mark to position without telling the listener (offset and updateText unused). */
-    public void g0(int position, float offset, boolean updateText) {
+    public void setScrollPosition(int position, float offset, boolean updateText) {
         if (position >= 0 && position < tabs.size()) {
             mark(tabs.get(position));
         }
     }
 
-    private void tapped(h tab) {
-        h old = selected;
+    private void tapped(Tab tab) {
+        Tab old = selected;
         if (old == tab) {
             if (listener != null) {
-                listener.c(tab);
+                listener.onTabReselected(tab);
             }
             return;
         }
         mark(tab);
         if (listener != null) {
             if (old != null) {
-                listener.b(old);
+                listener.onTabUnselected(old);
             }
-            listener.a(tab);
+            listener.onTabSelected(tab);
         }
     }
 
-    private void mark(h tab) {
+    private void mark(Tab tab) {
         if (selected != null) {
             selected.customView.setSelected(false);
         }
@@ -82,28 +82,28 @@ public class XTabLayout extends LinearLayout {
     }
 
     /** A tab: its custom view and its position in the strip. */
-    public static class h {
+    public static class Tab {
         private View customView;
         private int position = -1;
 
         /** Sets the tab's view; returns this tab. */
-        public h t(View view) {
+        public Tab setCustomView(View view) {
             customView = view;
             return this;
         }
 
         /** The tab's position, -1 before it is added. */
-        public int j() {
+        public int getPosition() {
             return position;
         }
     }
 
-    /** Selection listener: a selected, b unselected, c reselected. */
-    public interface e {
-        void a(h tab);
+    /** Told when a tab is selected, unselected or reselected. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(h tab);
+        void onTabUnselected(Tab tab);
 
-        void c(h tab);
+        void onTabReselected(Tab tab);
     }
 }

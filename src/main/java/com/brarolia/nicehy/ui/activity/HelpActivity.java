@@ -100,7 +100,7 @@ public class HelpActivity extends BaseMVPActivity {
             public void onPageSelected(int position) {
                 viewPager.setCurrentItem(position);
                 selectTab(position);
-                tabLayout.g0(position, 0, false);
+                tabLayout.setScrollPosition(position, 0, false);
             }
 
             @Override
@@ -109,22 +109,22 @@ public class HelpActivity extends BaseMVPActivity {
             }
         });
 
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(XTabLayout.h tab) {
-                viewPager.setCurrentItem(tab.j());
-                selectTab(tab.j());
+            public void onTabSelected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                selectTab(tab.getPosition());
             }
 
             @Override
-            public void c(XTabLayout.h tab) {
-                viewPager.setCurrentItem(tab.j());
-                selectTab(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                selectTab(tab.getPosition());
             }
         });
     }
@@ -163,13 +163,13 @@ public class HelpActivity extends BaseMVPActivity {
             adapter.addTab(HelpFragment.class, bundle);
 
             //实例化一个Tab
-            XTabLayout.h newTab = tabLayout.W();
+            XTabLayout.Tab newTab = tabLayout.newTab();
             //实例化自定义的TAB视图
             View tabItemViwe = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
             TextView textView = (TextView) tabItemViwe.findViewById(R.id.title_tv);
-            newTab.t(tabItemViwe);
+            newTab.setCustomView(tabItemViwe);
             textView.setText(agreements.get(i).getName());
-            tabLayout.F(newTab);
+            tabLayout.addTab(newTab);
             tabViews.add(tabItemViwe);
         }
         selectTab(0);
