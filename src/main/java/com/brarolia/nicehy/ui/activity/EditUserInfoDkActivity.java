@@ -90,7 +90,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
 
     /**
      * Shared by the tap handlers and the later RxBus callbacks. It is set on each head or code tap
-     * and read by takeResult, getPhotoSuc and write_neicun_permission to pick the image they act
+     * and read by takeResult, getPhotoSuc and writeExternalStorage to pick the image they act
      * on.
      */
     private boolean isHeadMode = true;// true=头像模式  false=码牌模式
@@ -353,7 +353,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
      * Shares code 205 with getPhotoSuc, takes a String payload and shows it as a toast.
      */
     @RxSubscribe(code = 205, observeOnThread = EventThread.MAIN)
-    public void getPhotoFaile(String data) {
+    public void getPhotoFail(String data) {
         ToastUtil.show(data);
     }
 
@@ -404,7 +404,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
      * created with code 202 and data "2", and only "2" opens the app settings.
      */
     @RxSubscribe(code = 202, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String data) {
+    public void saveFail(String data) {
         if (TextUtils.equals("2", data)) {
             ActivityUtils.openAppSettings(this);
         }
@@ -430,7 +430,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
         titleText.setText("编辑档口资料");
 
         // The helper is set to code 205, and registering with RxBus below is what delivers its
-        // results to getPhotoSuc and getPhotoFaile. The lifecycle overrides further down forward
+        // results to getPhotoSuc and getPhotoFail. The lifecycle overrides further down forward
         // activity results, permission results and saved state to this same helper.
         photoHelper = new TakePhotoHelper(this);
         photoHelper.onCreate(savedInstanceState);
@@ -441,7 +441,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
     /**
      * Handles the row picked in the image menu. Row 0 picks from the gallery and row 1 takes a
      * photo into a new file under the external cache temp folder. Row 2 asks for storage write
-     * permission with code 203; the answer goes to write_neicun_permission, which saves the
+     * permission with code 203; the answer goes to writeExternalStorage, which saves the
      * current image.
      */
     @RxSubscribe(code = 204, observeOnThread = EventThread.MAIN)
@@ -535,7 +535,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
      * comes back on 202 with data "2".
      */
     @RxSubscribe(code = 203, observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String data) {
+    public void writeExternalStorage(String data) {
         if ("1".equals(data)) {
             if (isHeadMode) {
                 downloadAndSaveImage(userInfo.getHead_img());
@@ -583,12 +583,12 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
     private ConfirmDialog2 currentDialog;
 
     /**
-     * development is the RxBus code the dialog is built with, and data is the value given to
-     * setData; locationFaile1 checks that value on 202.
+     * requestCode is the RxBus code the dialog is built with, and data is the value given to
+     * setData; saveFail checks that value on 202.
      */
-    public void showConfirmDialog(int development, String title, String left, String right, Object data, boolean isCancel, int titleVisibility) {
+    public void showConfirmDialog(int requestCode, String title, String left, String right, Object data, boolean isCancel, int titleVisibility) {
         if (currentDialog == null || !currentDialog.isDialogShowing()) {
-            currentDialog = new ConfirmDialog2(this, development, title, left, right, isCancel);
+            currentDialog = new ConfirmDialog2(this, requestCode, title, left, right, isCancel);
             currentDialog.setData(data);
             currentDialog.setTitleVisibility(titleVisibility);
             currentDialog.showDialog();

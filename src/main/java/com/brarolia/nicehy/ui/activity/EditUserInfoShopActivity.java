@@ -151,7 +151,7 @@ public class EditUserInfoShopActivity extends BaseMVPActivity {
      * toast.
      */
     @RxSubscribe(code = 59, observeOnThread = EventThread.MAIN)
-    public void getPhotoFaile(String data) {
+    public void getPhotoFail(String data) {
         ToastUtil.show(data);
     }
 
@@ -202,7 +202,7 @@ public class EditUserInfoShopActivity extends BaseMVPActivity {
         titleBar.setPadding(0, 0, 0, 0);
 
         // The helper is set to 59, and the RxBus registration below is what delivers its results
-        // to getPhotoSuc and getPhotoFaile.
+        // to getPhotoSuc and getPhotoFail.
         photoHelper = new TakePhotoHelper(this);
         photoHelper.onCreate(savedInstanceState);
         photoHelper.setResultCode(59);
@@ -270,11 +270,11 @@ public class EditUserInfoShopActivity extends BaseMVPActivity {
     }
 
     /**
-     * Builds a new dialog on every call, with title visibility fixed at 0. development is the
+     * Builds a new dialog on every call, with title visibility fixed at 0. requestCode is the
      * RxBus code and data is the value passed to setData.
      */
-    public void showConfirmDialog(int development, String title, String left, String right, Object data, boolean isCancel) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this, development, title, left, right, isCancel);
+    public void showConfirmDialog(int requestCode, String title, String left, String right, Object data, boolean isCancel) {
+        ConfirmDialog2 dialog = new ConfirmDialog2(this, requestCode, title, left, right, isCancel);
         dialog.setData(data);
         dialog.setTitleVisibility(0);
         dialog.showDialog();

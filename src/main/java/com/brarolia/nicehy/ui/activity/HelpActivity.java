@@ -165,12 +165,12 @@ public class HelpActivity extends BaseMVPActivity {
             //实例化一个Tab
             XTabLayout.Tab newTab = tabLayout.newTab();
             //实例化自定义的TAB视图
-            View tabItemViwe = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
-            TextView textView = (TextView) tabItemViwe.findViewById(R.id.title_tv);
-            newTab.setCustomView(tabItemViwe);
+            View tabItemView = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
+            TextView textView = (TextView) tabItemView.findViewById(R.id.title_tv);
+            newTab.setCustomView(tabItemView);
             textView.setText(agreements.get(i).getName());
             tabLayout.addTab(newTab);
-            tabViews.add(tabItemViwe);
+            tabViews.add(tabItemView);
         }
         selectTab(0);
     }

@@ -220,9 +220,9 @@ public class LoginActivity extends BaseMVPActivity {
         AppUpdater.downloadApk(this, versionInfo.getUpdurl());
     }
 
-    public void showConfirmDialog(int requestCode, String msg, String cacelString,
+    public void showConfirmDialog(int requestCode, String msg, String cancelString,
                                   String confirmString, Object tag) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this, requestCode, msg, cacelString,
+        ConfirmDialog2 dialog = new ConfirmDialog2(this, requestCode, msg, cancelString,
                 confirmString, true);
         dialog.setData(tag);
         dialog.showDialog();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     @RxSubscribe(code = 13, observeOnThread = EventThread.MAIN)
-    public void saveFaile(String data) {
+    public void saveFail(String data) {
         // "2" 为权限失败对话框的标记
         if (TextUtils.equals("2", data)) {
             ActivityUtils.openAppSettings(LoginActivity.this);

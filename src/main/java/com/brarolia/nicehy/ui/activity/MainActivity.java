@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements BaseView {
      *登录过期回调
      */
     @RxSubscribe(code = 4, observeOnThread = EventThread.MAIN)
-    public void tokenFaile(String msg) {
+    public void tokenFail(String msg) {
         // Once the activity is finishing, nothing is cleared and no screen is opened.
         if (isFinishing()) {
             return;
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void onLoadResult(String tag, String msg, String errorCode) {
+    public void onLoadResult(String tag, String resultCode, String errorMsg) {
 
     }
 

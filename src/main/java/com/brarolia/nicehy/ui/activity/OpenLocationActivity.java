@@ -3,7 +3,7 @@
  * requests coarse-location permission with code 214. When it is granted, a ProgressHelper built
  * with 216 is started, and locationResult, subscribed to code 216, saves latitude, longitude and
  * city with SpUtil and then stops the helper. When it is refused, a ConfirmDialog2 with code 215
- * and tag "2" is shown, and locationFaile, subscribed to 215, opens the app settings for that tag.
+ * and tag "2" is shown, and locationFail, subscribed to 215, opens the app settings for that tag.
  */
 package com.brarolia.nicehy.ui.activity;
 
@@ -107,8 +107,8 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
     }
 
     @Override
-    public void onPermissionResult(int reqeustCode, int result) {
-        if (reqeustCode == 214) {
+    public void onPermissionResult(int requestCode, int result) {
+        if (requestCode == 214) {
             // Result 1 is handled as granted here; a helper left over from an earlier grant is
             // reused rather than rebuilt.
             if (result == 1) {
@@ -117,20 +117,20 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
                 }
                 locationHelper.start();
             } else {
-                // Tag "2" is the value locationFaile checks before opening the app settings.
+                // Tag "2" is the value locationFail checks before opening the app settings.
                 showConfirmDialog(215, getString(R.string.main_location_fail), getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2");
             }
         }
     }
 
-    public void showConfirmDialog(int anInt, String main_open_gps, String cancle, String ok, Object tag) {
-        ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, anInt, main_open_gps, cancle, ok, true);
+    public void showConfirmDialog(int requestCode, String msg, String cancelString, String confirmString, Object tag) {
+        ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, requestCode, msg, cancelString, confirmString, true);
         confirmDialog.setData(tag);
         confirmDialog.show();
     }
 
     @RxSubscribe(code = 215, observeOnThread = EventThread.MAIN)
-    public void locationFaile(String type) {
+    public void locationFail(String type) {
         if (TextUtils.equals("2", type)) {
             ActivityUtils.openAppSettings(this);
         }
