@@ -18,10 +18,6 @@ public class DensityUtils {
         return (int) (dp * metrics().density + 0.5f);
     }
 
-    public static int getScreenWidth() {
-        return metrics().widthPixels;
-    }
-
     public static int getScreenWidthDp() {
         return (int) (metrics().widthPixels / metrics().density);
     }

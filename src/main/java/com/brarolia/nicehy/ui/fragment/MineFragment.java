@@ -98,8 +98,7 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
     private ADSize getAdSize() {
         // Example: a 360 dp screen gives a width of 330 dp. ADSize takes dp, as the GM request does.
         final int containerWidth = DensityUtils.getScreenWidthDp() - 30;
-        ADSize size = new ADSize(containerWidth, -2);
-        return size;
+        return new ADSize(containerWidth, -2);
     }
 
     @Override
@@ -166,7 +165,6 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
         // KEY_AD_TYPE defaults to 1. A value of 1 requests from NativeExpressAD and 2 from the GM
         // path; any other value requests nothing and leaves the container as it was.
         if ((int) SpUtil.get("KEY_AD_TYPE", 1) == 1) {
-            int width = DensityUtils.getScreenWidth() - DensityUtils.dp2px(30);
             try {
                 // Any exception from setting options or starting the load is caught and printed,
                 // so a failure leaves the ad area unchanged instead of crashing. A result arrives
@@ -244,9 +242,9 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
                 ActivityUtils.startActivity(getActivity(), SettingActivity.class, false);
                 break;
             case R.id.mine_help:
-                Intent intent2 = new Intent(getActivity(), HelpActivity.class);
-                intent2.putExtra("type", 1);
-                startActivity(intent2);
+                Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
+                helpIntent.putExtra("type", 1);
+                startActivity(helpIntent);
                 break;
             case R.id.see_rl:
                 ActivityUtils.startActivity(getActivity(), SeeActivity.class, false);
@@ -467,22 +465,22 @@ public class MineFragment extends LazyFragment implements NativeExpressAD.Native
      * These callbacks have empty bodies, so anything delivered to them is dropped.
      */
     @Override
-    public void onDataLoaded(String params, Object data) {
+    public void onDataLoaded(String tag, Object data) {
 
     }
 
     @Override
-    public void onLoadStart(String text) {
+    public void onLoadStart(String tag) {
 
     }
 
     @Override
-    public void onLoadFail(String error) {
+    public void onLoadFail(String tag) {
 
     }
 
     @Override
-    public void onLoadResult(String info, String status, String phone) {
+    public void onLoadResult(String tag, String resultCode, String errorMsg) {
 
     }
 

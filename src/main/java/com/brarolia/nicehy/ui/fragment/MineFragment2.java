@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
@@ -109,15 +110,15 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
     /**
      * Replaced by a new instance on every loadGMAd call, so only the latest request is held.
      */
-    private com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd gmUnifiedAd;
+    private GMUnifiedNativeAd gmUnifiedAd;
 
     /**
      * Width is the screen width in dp less 30, as ADSize takes dp. For example, a 360 dp screen
      * gives an ad width of 330.
      */
     private ADSize createAdSize() {
-        int labelWidth = DensityUtils.getScreenWidthDp() - 30;
-        return new ADSize(labelWidth, -2);
+        int adWidth = DensityUtils.getScreenWidthDp() - 30;
+        return new ADSize(adWidth, -2);
     }
 
     /**
@@ -127,7 +128,6 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      */
     private void loadExpressAd(String adPosId) {
         if ((int) SpUtil.get("KEY_AD_TYPE", 1) == 1) {
-            int labelWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(30);
             // 调用loadAD即开始广告拉取
             try {
                 nativeExpressAD.setVideoOption(new VideoOption.Builder()
@@ -153,15 +153,15 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
         GMAdSlotGDTOption.Builder gdtOption = GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(layoutParams);
         // Asks for up to 3 ads at the screen width in dp less 30. For example, 360 gives 330. At
         // most one of the returned ads is shown.
-        GMAdSlotNative gmasn = new GMAdSlotNative.Builder().setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
+        GMAdSlotNative adSlotNative = new GMAdSlotNative.Builder().setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(gdtOption.build()).setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1)
                 .setImageAdSize(DensityUtils.getScreenWidthDp() - 30, 0).setAdCount(3)
                 .build();
         AdSlot.Builder builder = new AdSlot.Builder();
         builder.setAdCount(2);
-        gmUnifiedAd.loadAd(gmasn, new GMNativeAdLoadCallback() {
+        gmUnifiedAd.loadAd(adSlotNative, new GMNativeAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull List<com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd> list) {
+            public void onAdLoaded(@NonNull List<GMNativeAd> list) {
                 // An empty list changes nothing. Otherwise the container is made visible and
                 // cleared, so ads from repeated loads never stack up.
                 if (list.size() > 0) {
@@ -466,7 +466,7 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      * only when a head image is set, so an empty value keeps the current image.
      */
     @RxSubscribe(code = 14, observeOnThread = EventThread.MAIN)
-    public void loginSuc(String a) {
+    public void loginSuc(String msg) {
         UserInfo uf = AMTApplication.getUserInfo();
         if (!TextUtils.isEmpty(uf.getHeadImg())) {
             ImageLoader.getInstance().loadImage(headImageView, uf.getHeadImg(), 0);
@@ -610,7 +610,7 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      * membership but not the name or avatar.
      */
     @RxSubscribe(code = 153, observeOnThread = EventThread.MAIN)
-    public void paySuc(String a) {
+    public void paySuc(String msg) {
         UserInfo uf = AMTApplication.getUserInfo();
         if (TextUtils.equals(ChannelUtil.getChannel(), "oppo")) {
             if (uf.getIs_member() == 1) {
@@ -650,7 +650,7 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      * are left alone.
      */
     @RxSubscribe(code = 61, observeOnThread = EventThread.MAIN)
-    public void refresh(String a) {
+    public void refresh(String msg) {
         UserInfo uf = AMTApplication.getUserInfo();
         if (!TextUtils.isEmpty(uf.getHeadImg())) {
             ImageLoader.getInstance().loadImage(headImageView, uf.getHeadImg(), 0);
@@ -662,22 +662,22 @@ public class MineFragment2 extends LazyFragment implements NativeExpressAD.Nativ
      * These four callbacks are left empty, so nothing they report changes this screen.
      */
     @Override
-    public void onLoadResult(String s, String s1, String s2) {
+    public void onLoadResult(String tag, String resultCode, String errorMsg) {
 
     }
 
     @Override
-    public void onDataLoaded(String s, Object o) {
+    public void onDataLoaded(String tag, Object data) {
 
     }
 
     @Override
-    public void onLoadFail(String s) {
+    public void onLoadFail(String tag) {
 
     }
 
     @Override
-    public void onLoadStart(String s) {
+    public void onLoadStart(String tag) {
 
     }
 }

@@ -159,7 +159,7 @@ public class MineFragmentTest extends TestBase {
                 post(180, 2);
                 waitFor(() -> slot.getChildCount() == 1 && slot.getChildAt(0) instanceof NativeExpressADView == gdt
                         && slot.getVisibility() == VISIBLE);
-                assertTrue(slot.getChildAt(0).getLayoutParams().width <= DensityUtils.getScreenWidth()); // ADSize takes dp
+                assertTrue(slot.getChildAt(0).getLayoutParams().width <= slot.getResources().getDisplayMetrics().widthPixels); // ADSize takes dp
                 if (round == 0) {
                     ((ViewGroup) slot.getChildAt(0)).getChildAt(1).performClick();
                 } else if (gdt) {
