@@ -543,7 +543,7 @@ public class EditUserInfoDkActivity extends BaseMVPActivity {
                 downloadAndSaveImage(userInfo.getPhoto_code());
             }
         } else {
-            showConfirmDialog(202, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(202, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 

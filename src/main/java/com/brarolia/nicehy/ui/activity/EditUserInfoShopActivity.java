@@ -270,13 +270,13 @@ public class EditUserInfoShopActivity extends BaseMVPActivity {
     }
 
     /**
-     * Builds a new dialog on every call, with title visibility fixed at 0. requestCode is the
+     * Builds a new dialog on every call, with the title always visible. requestCode is the
      * RxBus code and data is the value passed to setData.
      */
     public void showConfirmDialog(int requestCode, String title, String left, String right, Object data, boolean isCancel) {
         ConfirmDialog2 dialog = new ConfirmDialog2(this, requestCode, title, left, right, isCancel);
         dialog.setData(data);
-        dialog.setTitleVisibility(0);
+        dialog.setTitleVisibility(View.VISIBLE);
         dialog.showDialog();
     }
 

@@ -83,12 +83,11 @@ public class GuideActivity extends BaseActivity {
         pageCount = urls.length;
         pageViews = new ArrayList<>();
 
-        getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         for (int i = 0; i < pageCount; i++) {
             View layout = inflater.inflate(R.layout.guide_image_item, null);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.guide_image_item_iv);
+            ImageView imageView = layout.findViewById(R.id.guide_image_item_iv);
             ImageLoader.getInstance().loadImage(imageView, urls[i], 0);
             pageViews.add(imageView);// 添加页图片视图
         }
@@ -119,12 +118,12 @@ public class GuideActivity extends BaseActivity {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == pageCount - 1) {
+            public void onPageSelected(int position) {
+                if (position == pageCount - 1) {
                     nextButton.setVisibility(View.VISIBLE);
                 }
 
-                if (arg0 != pageCount - 1) {
+                if (position != pageCount - 1) {
                     if (nextButton.getVisibility() == View.VISIBLE) {
                         nextButton.setVisibility(View.INVISIBLE);
                     }
@@ -136,16 +135,16 @@ public class GuideActivity extends BaseActivity {
                 }
 
                 //设置现在点击的小圆点状态
-                ShapeUtil.setShape(indicatorLayout.getChildAt(arg0), 10, 10, R.color.color_000000);
+                ShapeUtil.setShape(indicatorLayout.getChildAt(position), 10, 10, R.color.color_000000);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -81,7 +81,7 @@ public class HelpActivity extends BaseMVPActivity {
     public void initView(Bundle savedInstanceState) {
         titleBar = findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("帮助中心");
-        tabLayout = (XTabLayout) findViewById(R.id.activity_type_layout);
+        tabLayout = findViewById(R.id.activity_type_layout);
         viewPager = findViewById(R.id.vp);
         adapter = new TabsAdapter(this, viewPager);
     }
@@ -166,7 +166,7 @@ public class HelpActivity extends BaseMVPActivity {
             XTabLayout.Tab newTab = tabLayout.newTab();
             //实例化自定义的TAB视图
             View tabItemView = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
-            TextView textView = (TextView) tabItemView.findViewById(R.id.title_tv);
+            TextView textView = tabItemView.findViewById(R.id.title_tv);
             newTab.setCustomView(tabItemView);
             textView.setText(agreements.get(i).getName());
             tabLayout.addTab(newTab);

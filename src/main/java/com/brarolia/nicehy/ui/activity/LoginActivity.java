@@ -344,13 +344,13 @@ public class LoginActivity extends BaseMVPActivity {
         } else if (TextUtils.equals(versionTag, methodName)) {
             versionInfo = (VersionInfo) data;
             //软件当前版本号
-            String vCode1 = DensityUtils.getVersionName(this);
-            vCode1 = vCode1.replaceAll("\\.", "");
+            String currentVersion = DensityUtils.getVersionName(this);
+            currentVersion = currentVersion.replaceAll("\\.", "");
             String newVersion = versionInfo.getNewversion().replaceAll("\\.", "");
             if (!TextUtils.isEmpty(newVersion)) {
                 //存储后台新版本
                 SpUtil.put("KEY_SERVICE_VERSION", newVersion);
-                if (Integer.parseInt(vCode1) < Integer.parseInt(newVersion)) {
+                if (Integer.parseInt(currentVersion) < Integer.parseInt(newVersion)) {
                     if (null != versionInfo && !"0".equals(versionInfo.getUpdtype())) {
                         if (versionInfo.getUpdurl().endsWith(".apk")) {
                             updateDialog = new UpdateDialog(this, versionInfo.getNewversion(),

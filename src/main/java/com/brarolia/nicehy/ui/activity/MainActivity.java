@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements BaseView {
             }
 
             @Override
-            public android.support.v4.app.Fragment getItem(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements BaseView {
         tab1Layout = findViewById(R.id.activity_main_tab1_rl);
         tab2Layout = findViewById(R.id.activity_main_tab2_rl);
         tab3Layout = findViewById(R.id.activity_main_tab3_rl);
-        viewPager = (NoScrollViewPager) findViewById(R.id.activity_main_vp);
+        viewPager = findViewById(R.id.activity_main_vp);
     }
 
     @Override
@@ -410,10 +410,10 @@ public class MainActivity extends BaseActivity implements BaseView {
         // fragment nested two levels down still gets the result. Null lists and null children are
         // skipped.
         topFragment.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> childs = topFragment.getChildFragmentManager().getFragments();
-        if (childs == null)
+        List<Fragment> children = topFragment.getChildFragmentManager().getFragments();
+        if (children == null)
             return;
-        for (Fragment childFragment : childs) {
+        for (Fragment childFragment : children) {
             if (childFragment != null)
                 dispatchActivityResult(childFragment, requestCode, resultCode, data);
 

@@ -139,8 +139,8 @@ public class OpenLocationActivity extends BaseActivity implements PermissionResu
 
     @Override
     public void initView(final Bundle savedInstanceState) {
-        btnFirst = (TextView) findViewById(R.id.btn1);
-        btnSecond = (TextView) findViewById(R.id.btn2);
+        btnFirst = findViewById(R.id.btn1);
+        btnSecond = findViewById(R.id.btn2);
         ShapeUtil.setShape(btnFirst, 1.0F, R.color.color_afadad, 35, 0);
         ShapeUtil.setShape(btnSecond, 0.0F, 0, 35, R.color.color_00c785);
     }
